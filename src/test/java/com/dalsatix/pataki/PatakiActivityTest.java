@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -58,7 +59,7 @@ public class PatakiActivityTest {
 	}
 
 	SharedPreferences prefs() {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("game_info", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("game_info", 0);
 	}
 
 	void idle(double seconds) {
@@ -168,6 +169,31 @@ public class PatakiActivityTest {
 	}
 
 	@Test
+	public void tapsOffTheBoardOrDuringAChainLightNothing() {
+		start(6);
+		tapCell(0, 2);
+		tapCell(4, 3);
+		assertEquals(2, GameLayer.instance.mat);
+		tapCell(3, 3);
+		idle(0.5);
+		tapCell(1, 2);
+		assertEquals(1, GameLayer.instance.mat);
+		assertFalse(piece(3).lit);
+	}
+
+	@Test
+	public void eachDensityStartsWithItsOwnArt() {
+		String[] densities = {"ldpi", "hdpi", "xhdpi"};
+		int[][] sizes = {{40, 54}, {80, 90}, {108, 90}};
+		for (int i = 0; i < densities.length; i++) {
+			RuntimeEnvironment.setQualifiers(densities[i]);
+			start(1);
+			assertEquals(sizes[i][0], CR.GSgrid);
+			assertEquals(sizes[i][1], CR.Sgrid);
+		}
+	}
+
+	@Test
 	public void aDragPansTheBoardInStepsUpToItsEdgeAndTheReleaseOnlyResumes() {
 		start(1);
 		float x = piece(0).getPosition().x, y = piece(0).getPosition().y, banner = GameLayer.instance.wel.getPosition().y;
@@ -209,6 +235,9 @@ public class PatakiActivityTest {
 		controller.pause();
 		start(0);
 		assertEquals(7, GameLayer.instance.lno);
+
+		PatakiActivity.command(4, CR.GD.maxLevels, 1);
+		assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 	}
 
 	@Test
@@ -223,7 +252,7 @@ public class PatakiActivityTest {
 		idle(3);
 		AlertDialog lost = dialog();
 		assertEquals("Out of matches", shadowOf(lost).getTitle());
-		assertFalse(lost.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+		assertEquals(View.GONE, lost.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 		assertEquals(1, prefs().getLong("stat_levels_lost", 0));
 		press(lost, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(6, GameLayer.instance.lno);
@@ -239,9 +268,10 @@ public class PatakiActivityTest {
 		assertEquals("Swipe screen to select different levels", ShadowToast.getTextOfLatestToast());
 		assertFalse(GameLayer.instance.isTouchEnabled());
 		touch(MotionEvent.ACTION_DOWN, 100, 300);
-		touch(MotionEvent.ACTION_MOVE, 101 + CR.movVal * 6, 300);
-		touch(MotionEvent.ACTION_MOVE, 101 + CR.movVal * 6, 300 - CR.movVal * 7);
-		touch(MotionEvent.ACTION_UP, 101 + CR.movVal * 6, 300 - CR.movVal * 7);
+		touch(MotionEvent.ACTION_MOVE, 99 - CR.movVal * 6, 300); // no level before the first
+		touch(MotionEvent.ACTION_MOVE, 100, 300);
+		touch(MotionEvent.ACTION_MOVE, 100, 300 - CR.movVal * 7);
+		touch(MotionEvent.ACTION_UP, 100, 300 - CR.movVal * 7);
 		tap(CR.winsize.width * 0.5f, CR.tile * 6.2f);
 		idle(1);
 		assertEquals(12, GameLayer.instance.lno);
