@@ -51,7 +51,7 @@ public class MapGen {
 			rand%=1;
 		}
 		
-		count%=rand;
+		count++;
 		
 		return rand;
 	}
