@@ -773,7 +773,7 @@ public class GameLayer extends CCLayer
 					{
 						ckrsBrstInThisLev++;
 						stat_crackers_burst++;
-						if(!bigPataki)
+						if(!nextsprite.bigPataki)
 							stat_small_crackers_burst++;
 						nextsprite.setVisible(false);
 						current_ckrs --;
@@ -1020,7 +1020,7 @@ public class GameLayer extends CCLayer
 		
 		int getCrkz()
 		{
-			if(z>=4)
+			if(z>=5)
 				return 6;
 			else 
 				return 4;
