@@ -90,10 +90,6 @@ public class CCNode {
 		position.y += dy;
 	}
 
-	public void moveByOffsetAddPosition(float dx, float dy) {
-		addPosition(dx, dy);
-	}
-
 	public void setAnchorPoint(float x, float y) {
 		anchorPoint = CGPoint.ccp(x, y);
 	}

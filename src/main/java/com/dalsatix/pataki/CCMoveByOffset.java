@@ -16,7 +16,7 @@ public class CCMoveByOffset extends CCIntervalAction {
 	}
 
 	//starts the action on the given target through CCIntervalAction
-	public void wasOverridingStart(CCNode aTarget){
+	public void start(CCNode aTarget){
 		super.start(aTarget);
 	}
 
@@ -29,6 +29,6 @@ public class CCMoveByOffset extends CCIntervalAction {
 		addy = movy*t-addedy;
 		addedx+=addx;
 		addedy+=addy;
-		target.moveByOffsetAddPosition(addx,addy);
+		target.addPosition(addx,addy);
 	}
 }

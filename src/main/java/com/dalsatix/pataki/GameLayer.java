@@ -869,7 +869,7 @@ public class GameLayer extends CCLayer
 		{
 			// The cracker counts as removed as soon as it starts shrinking and spinning into the
 			// pit.
-			runAction(CCScaleBy.action_3(2, 0f));
+			runAction(CCScaleBy.action(2, 0f));
 			CCRotateBy acc = CCRotateBy.action(2,720);
 			runAction(acc);
 			z= -50;

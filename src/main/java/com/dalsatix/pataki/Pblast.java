@@ -13,7 +13,7 @@ class Pblast extends CCSprite {
 		super("defaultobject.png");
 		setPosition(x, y);
 		setScale(size/getContentSize().width);
-		runAction(CCScaleBy.action_3(0.5f, 2));
+		runAction(CCScaleBy.action(0.5f, 2));
 		runAction(moveAndRemove(0.5f,0,0));
 	}
 	
