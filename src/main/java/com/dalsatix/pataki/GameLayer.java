@@ -115,7 +115,7 @@ public class GameLayer extends CCLayer
 		this.addChild(matchD,8);
 		this.addChild(match,8);
 		
-		this.setTag(1);
+		this.setTag(tag);
 		
 		this.setIsTouchEnabled(true);
 		
@@ -173,7 +173,7 @@ public class GameLayer extends CCLayer
 		// Edge textures are shifted by GD.grid columns.
 		for (int count = 0; count < 4; count++)
 		{
-			cgrid = CCSprite.sprite(grids, CGRect.make(0, 0 + CR.GSgrid * count, CR.GSgrid + 0, CR.GSgrid + 0));
+			cgrid = CCSprite.sprite(grids, CGRect.make(0, CR.GSgrid * count, CR.GSgrid, CR.GSgrid));
 			grids.addChild(cgrid);
 			xplus = 0;
 			yplus = 0;
@@ -267,9 +267,8 @@ public class GameLayer extends CCLayer
 		// Tagged children are counted first and then removed one per removeChildByTag call. This
 		// avoids changing the child list while iterating over it. Tag 100 is the HUD, 101 the
 		// grid, and 102 the crackers.
-		java.util.List<CCNode> outParam = this.getChildren() ;
 		int j,tag=101,tagged=0;
-		for(CCNode gr:outParam)
+		for(CCNode gr:getChildren())
 		{
 			if(gr.getTag()==tag)
 				tagged++;
@@ -294,10 +293,8 @@ public class GameLayer extends CCLayer
 		levelEnded = false;
 		if(newMap)
 		{
-			java.util.List<CCNode> outParam = this.getChildren() ;
-			
 			tag=101;
-			for(CCNode gr:outParam)
+			for(CCNode gr:getChildren())
 			{
 				if(gr.getTag()==tag)
 					tagged++;
@@ -306,10 +303,9 @@ public class GameLayer extends CCLayer
 				removeChildByTag(tag,true);
 		}
 		tagged=0;
-		java.util.List<CCNode> outParam = this.getChildren() ;
 		tag = 102;
 		
-		for(CCNode gr:outParam)
+		for(CCNode gr:getChildren())
 		{
 			if(gr.getTag()==tag)
 				tagged++;
@@ -453,7 +449,7 @@ public class GameLayer extends CCLayer
 				// The director stays paused during a drag. The touch that ends the drag only
 				// resumes it and is not treated as a tap.
 				CCDirector.sharedDirector().pause();
-				CCDirector.sharedDirector().setAnimationInterval(0.01666666753590107);
+				CCDirector.sharedDirector().setAnimationInterval(1/60f);
 				paused_when_moving = true;
 				moving = true;
 			}
@@ -563,7 +559,7 @@ public class GameLayer extends CCLayer
 			float tabSize = CR.GSgrid;
 			float adSize = 0;
 			
-			float availableScreenHeight = (float)CR.winsize.height - tabSize - adSize;	
+			float availableScreenHeight = CR.winsize.height - tabSize - adSize;	
 			
 			float availableScreen_Offy = availableScreenHeight * 0.5f - CR.GSgrid * (maxy *0.5f); 
 			
@@ -658,8 +654,7 @@ public class GameLayer extends CCLayer
 					CR.playeff(3);
 				
 				flag = true;
-				CCRotateBy a = CCRotateBy.action(1, r * 90);
-				current.runAction(a);
+				current.runAction(CCRotateBy.action(1, r * 90));
 				
 				for(Pataki torotate:_crackers)
 					if(!torotate.lit&&torotate.z>0&&current.x==torotate.x&&current.y==torotate.y)
@@ -701,7 +696,7 @@ public class GameLayer extends CCLayer
 		if(paused)
 		{
 			CCDirector.sharedDirector().pause();
-			CCDirector.sharedDirector().setAnimationInterval(0.008333333767950535);
+			CCDirector.sharedDirector().setAnimationInterval(1/120f);
 		}
 		else 
 			CCDirector.sharedDirector().resume();
@@ -870,8 +865,7 @@ public class GameLayer extends CCLayer
 			// The cracker counts as removed as soon as it starts shrinking and spinning into the
 			// pit.
 			runAction(CCScaleBy.action(2, 0f));
-			CCRotateBy acc = CCRotateBy.action(2,720);
-			runAction(acc);
+			runAction(CCRotateBy.action(2,720));
 			z= -50;
 			lit_crackers--;
 			current_ckrs--;
@@ -888,9 +882,9 @@ public class GameLayer extends CCLayer
 		private void move(int mx,int my,boolean toburn)
 		{
 			int mposx = (x+mx), mposy = (y+my);
-			int end_act_code = 1; // if toburn is false;code-3
+			int end_act_code = PatakiMove.burn; // if toburn is false;code-3
 			if(!toburn)
-				end_act_code=3;
+				end_act_code=PatakiMove.end_move;
 			//endcode is used to co-ordinate,after what the crackers should happen1-blast 2-fall 3-end_move
 			if(mposx < 1 || mposx > maxx ||mposy < 1||mposy > maxy)
 					mx=my=0;
@@ -902,7 +896,7 @@ public class GameLayer extends CCLayer
 					if (block.z == 0) // A wall ,Kill the move.
 						mx=my=0;
 					if (block.z == -1) // A pit ,stop &fall the cracker.
-							end_act_code = 2;
+							end_act_code = PatakiMove.fall;
 				}
 					
 			}
@@ -922,10 +916,10 @@ public class GameLayer extends CCLayer
 		
 		private void smove(boolean bigblast,int mx,int my,boolean toburn) //bigblast => small crackers will be hit by bigcrackers(bombs),
 		{
-			int end_act_code = 3;
+			int end_act_code = PatakiMove.end_move;
 			boolean fall = false;
 			if(toburn)
-				end_act_code = 1;
+				end_act_code = PatakiMove.burn;
 			
 			// Each check is done twice so that a two-cell push can shrink to one cell or to zero
 			// at the board edge.
@@ -989,7 +983,7 @@ public class GameLayer extends CCLayer
 				return;
 			
 			if(fall)
-				end_act_code=2;
+				end_act_code=PatakiMove.fall;
 			
 			float time = sMDT;
 			if(bigblast)
@@ -1046,13 +1040,13 @@ public class GameLayer extends CCLayer
 			public static final int end_move = 3;
 			private int code;
 			private Pataki target;
-			private int iu,ju;
+			private int grid_mx,grid_my;
 
 			public PatakiMove(float t, int mx, int my, int end_func)
 			{
 				super(t, mx * CR.GSgrid, my * CR.GSgrid);
 				code = end_func;
-				iu=mx;ju=my;
+				grid_mx=mx;grid_my=my;
 			}
 
 			/**
@@ -1065,9 +1059,9 @@ public class GameLayer extends CCLayer
 			{
 				target=(Pataki) intarget;
 				target.lit=true;
-				if(code==1)
+				if(code==burn)
 					target.z=-50;
-				target.update_grid(iu, ju);
+				target.update_grid(grid_mx, grid_my);
 				super.start(target);
 				// Each started move adds one to lit_crackers, and burn, fall and endmove each take
 				// one back. If these fall out of step, lit_crackers stays above zero and every
@@ -1078,11 +1072,11 @@ public class GameLayer extends CCLayer
 			@Override
 			public void stop()
 			{
-				if (code == 1)
+				if (code == burn)
 					target.burn();
-				else if (code == 2)
+				else if (code == fall)
 					target.fall();
-				else if(code==3)
+				else if(code==end_move)
 					target.endmove();
 				
 				target = null;
@@ -1106,10 +1100,10 @@ public class GameLayer extends CCLayer
 		@Override
 		public void stop()
 		{
-			if(code==1)
+			if(code==callEndRotate)
 				rotating = false; // Rotation finished
 			
-			else if(code==2)
+			else if(code==callEndGameLost)
 			{
 				if(!(Levels.isShown)&&levelEnded)
 				{
@@ -1118,7 +1112,7 @@ public class GameLayer extends CCLayer
 				else if (levelEnded) 
 					instance.runAction(this);
 			}
-			else if(code==3)
+			else if(code==callEndGameWon)
 			{
 				if(!(Levels.isShown)&&levelEnded)
 				{
