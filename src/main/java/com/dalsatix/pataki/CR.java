@@ -180,7 +180,7 @@ class CR{//contains resources
 		else		Sgrid = 90;
 		
 		// For example, tile=60 picks Sgrid 54, so scale is about 1.11.
-		scale = (float)tile/(float)Sgrid;
+		scale = (float)tile/Sgrid;
 
 		// At 240 dpi with Sgrid 54, this is 1.5/1 = 1.5.
 		dScale = (density/160f)/(54f/Sgrid);
@@ -255,8 +255,8 @@ class CR{//contains resources
 		Log.i("Game_Log", "Start game");
 
 		CCSprite backgroundClr = CCSprite.sprite("colourback_"+CR.Sgrid+".png");
-		float bscaleh = winsize.height/(float)(backgroundClr.getContentSize().height);
-		float bscalew = winsize.width/(float)(backgroundClr.getContentSize().width);
+		float bscaleh = winsize.height/backgroundClr.getContentSize().height;
+		float bscalew = winsize.width/backgroundClr.getContentSize().width;
 		float bscale;
 		// Uses the larger factor so the background covers the whole screen and overflows on one
 		// axis instead of leaving gaps.

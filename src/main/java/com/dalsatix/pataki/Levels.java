@@ -250,12 +250,10 @@ public class Levels extends CCLayer {
 	
 	public boolean ccTouchesEnded(MotionEvent event) {
 		
-		CCDirector director = CCDirector.sharedDirector();
-        
         CGPoint t = CGPoint.make(event.getX(), event.getY());
         // Converts screen y, which grows downward, to GL y, which grows upward, to match the
         // bounding boxes.
-        t = director.convertToGL(t);
+        t = CCDirector.sharedDirector().convertToGL(t);
         
         // A swipe that already changed the level must not also count as a tap on release.
         if(moved){

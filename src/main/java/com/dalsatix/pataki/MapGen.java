@@ -41,7 +41,7 @@ public class MapGen {
 		
 		double rand = count*count*map.noOfElements/map.seed;
 		
-		rand*=(double)map.diff;//balancing
+		rand*=map.diff;//balancing
 		
 		//limit the range to zero to one
 		if(rand<0){
