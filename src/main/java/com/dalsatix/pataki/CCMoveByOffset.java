@@ -6,10 +6,10 @@ import org.cocos2d.nodes.CCNode;
 public class CCMoveByOffset extends CCIntervalAction {
 	protected float movx,movy,addx,addy,addedx=0,addedy=0;
 
-	public CCMoveByOffset(float t, int i,int j) {
+	public CCMoveByOffset(float t, int x,int y) {
 		super(t);
-		movx = i;
-		movy = j;
+		movx = x;
+		movy = y;
 	}
 	public static CCMoveByOffset action(float duration,int x,int y) {
 		return new CCMoveByOffset(duration,x,y);

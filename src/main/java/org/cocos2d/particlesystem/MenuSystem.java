@@ -10,10 +10,10 @@ public class MenuSystem extends CCQuadParticleSystem
 {
 	public static CCNode node()
 	{
-		return node_2();
+		return menuSystem();
 	}
 
-	public static MenuSystem node_2()
+	public static MenuSystem menuSystem()
 	{
 		return new MenuSystem();
 	}
